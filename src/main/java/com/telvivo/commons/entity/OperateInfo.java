@@ -15,6 +15,7 @@ public class OperateInfo implements Serializable, IsOperateInfo<Operator> {
 	
 	private Date time;
 	private Operator operator;
+	private String enterprise;
 	
 	@Override
 	public Date getTime() {
@@ -32,6 +33,13 @@ public class OperateInfo implements Serializable, IsOperateInfo<Operator> {
 	@Override
 	public void setOperator(Operator operator) {
 		this.operator = operator;
+	}
+	
+	public String getEnterprise() {
+		return enterprise;
+	}
+	public void setEnterprise(String enterprise) {
+		this.enterprise = enterprise;
 	}
 	
 	/**

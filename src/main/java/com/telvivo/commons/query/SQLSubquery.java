@@ -145,7 +145,7 @@ public class SQLSubquery {
 			}
 			sb.append(field);
 		}
-		sb.insert(0, "select ");
+		sb.insert(0, "select ").append(" ");
 		
 		return sb;
 	}
@@ -156,7 +156,7 @@ public class SQLSubquery {
 		for (JoinEntity joinEntity : joinEntities) {
 			// Join entities follow the master entity separated by ", ". Their link conditions go
 			// into the where clause.
-			sb.append(", " + joinEntity.getJoinEntityClass() + " " + joinEntity.getJoinEntityAlias());
+			sb.append(", " + joinEntity.getJoinEntityClass() + " " + joinEntity.getJoinEntityAlias() + " ");
 		}
 		return sb;
 	}
@@ -185,7 +185,7 @@ public class SQLSubquery {
 
 		// The prefix is inserted only after joining, so the length checks above see only the
 		// conditions themselves.
-		sb.insert(0, "where ");
+		sb.insert(0, "where ").append(" ");
 
 		return sb;
 	}

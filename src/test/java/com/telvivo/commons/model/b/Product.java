@@ -1,0 +1,21 @@
+package com.telvivo.commons.model.b;
+
+import com.telvivo.commons.jpa.entity.PEntity;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "t_product")
+public class Product extends PEntity {
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}

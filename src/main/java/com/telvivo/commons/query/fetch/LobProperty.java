@@ -32,11 +32,8 @@ public class LobProperty extends FetchProperty {
 			return;
 		}
 	
+		// An eager lob is already loaded; only a lazy one is queried.
 		if (FetchType.EAGER.equals(getFetchType())) {
-			return;
-		}
-		// Only a property whose fetch type is neither EAGER nor LAZY reaches the query.
-		if (FetchType.LAZY.equals(getFetchType())) {
 			return;
 		}
 		

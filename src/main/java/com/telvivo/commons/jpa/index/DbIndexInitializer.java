@@ -125,10 +125,9 @@ public class DbIndexInitializer implements BeanFactoryPostProcessor {
 		}
 		else if (null != entityManagerFactory) {
 			List<String> entityClassNames = new ArrayList<String>();
-			// This branch passes metamodel entity names, while the branch above passes the
-			// persistence unit's managed class names.
+			// Both branches pass class names: here the metamodel entities' Java class names.
 			for (EntityType<?> entityType : entityManagerFactory.getMetamodel().getEntities()) {
-				entityClassNames.add(entityType.getName());
+				entityClassNames.add(entityType.getJavaType().getName());
 			}
 			indexBuilder.buildIndexes(dataSource, entityClassNames.toArray(new String[0]));
 		}

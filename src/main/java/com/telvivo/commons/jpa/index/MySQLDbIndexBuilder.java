@@ -124,6 +124,16 @@ public class MySQLDbIndexBuilder extends DbIndexBuilder {
 	}
 	
 	/**
+	 * MySQL's drop index names the table too.
+	 */
+	@Override
+	protected void dropIndex(Connection connection, Table table, Index index) throws Exception {
+		Statement stm = connection.createStatement();
+		stm.execute(String.format("drop index %s on %s", index.name(), table.appliesTo()));
+		stm.close();
+	}
+	
+	/**
 	 * Returns the 1-based column position. Returns 0 when the name is absent or the metadata
 	 * cannot be read.
 	 */

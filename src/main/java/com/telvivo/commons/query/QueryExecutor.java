@@ -50,8 +50,7 @@ public class QueryExecutor {
 		QueryResult<T> queryResult = new QueryResult<T>();
 		
 		queryResult.setRecords(records);
-		// setPage receives the row offset as passed, not a page number.
-		queryResult.setPage(offset);
+		queryResult.setPage(limit > 0 ? offset / limit : 0);
 		queryResult.setPageSize(limit);
 
 		// 如果查询指定了记录数大小，那么需要计算总记录数、总页数

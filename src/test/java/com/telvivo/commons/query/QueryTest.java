@@ -76,6 +76,10 @@ public class QueryTest {
 		assertEquals(2, page.getPageCount());
 		assertEquals(3, page.getRecords().size());
 		assertArrayEquals(new Object[] {"a5", "N1"}, page.getRecords().get(0));
+		assertTrue(page.hasMore());
+		QueryResult<?> last = new QueryExecutor(em, sql).query(3, 3);
+		assertEquals(1, last.getPage());
+		assertFalse(last.hasMore());
 
 		QueryResult<?> all = new QueryExecutor(em, sql).query(0, 0);
 		assertEquals(4, all.getRecordCount());

@@ -1,5 +1,7 @@
 package com.telvivo.commons.query.fetch;
 
+import com.telvivo.commons.util.StringUtil;
+
 /**
  * The value of @OrderBy, e.g. "lineNo desc, code". An empty value orders by the primary key, as
  * JPA means it.
@@ -16,7 +18,7 @@ public class OrderByConfig {
 	 * Prefixes each field with the alias: "lineNo desc, code" with o gives "o.lineNo desc, o.code".
 	 */
 	public String toOrderByClause(String alias) {
-		if (value == null || value.trim().length() == 0) {
+		if (StringUtil.isNullOrBlank(value)) {
 			return alias + ".uuid";
 		}
 		StringBuilder sb = new StringBuilder();

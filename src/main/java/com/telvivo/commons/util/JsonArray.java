@@ -73,7 +73,7 @@ public class JsonArray {
 	}
 	public String optString(int index) { return ja.optString(index); }
 	public String optString(int index, String defaultValue) { return ja.optString(index, defaultValue); }
-	public BigDecimal optBigDecimal(int index) { return BigDecimal.valueOf(ja.optDouble(index)); }
+	public BigDecimal optBigDecimal(int index) { return optBigDecimal(index, BigDecimal.ZERO); }
 	/**
 	 * defaultValue must not be null, because its doubleValue is read before the lookup.
 	 */

@@ -193,14 +193,16 @@ public class JsonObject {
 		dateTimeFormats.add("yyyy-MM-dd HH:mm:ss.Z");
 		dateTimeFormats.add("yyyy-MM-dd HH:mm:ss");
 		dateTimeFormats.add("yyyy-MM-dd HH:mm");
-		dateTimeFormats.add("yyyy-MM-dd");
+		// "yy" before "yyyy": it reads a two-digit year in the current century and a four-digit
+		// one as written, while "yyyy" would read "21" as the year 21.
 		dateTimeFormats.add("yy-MM-dd");
+		dateTimeFormats.add("yyyy-MM-dd");
 		dateTimeFormats.add("yyyyMMdd");
 		dateTimeFormats.add("yyyy/MM/dd");
 		dateTimeFormats.add("yyyy/M/dd");
 		
-		dateFormats.add("yyyy-MM-dd");
 		dateFormats.add("yy-MM-dd");
+		dateFormats.add("yyyy-MM-dd");
 		dateFormats.add("yyyyMMdd");
 		dateFormats.add("yyyy/MM/dd");
 		dateFormats.add("yyyy/M/dd");

@@ -168,9 +168,8 @@ public class Path implements Serializable{
 		Path path = new Path("");
 		
 		if(words.isEmpty()) return null;
-		// The new path's words are a view over this list, not a copy. A later structural change to
-		// this list invalidates it. concat clones before adding, so it never touches the view.
-		path.words = words.subList(0, words.size() - 1);
+		// A copy, not a view, so the new path is serializable and independent of this list.
+		path.words = new ArrayList<String>(words.subList(0, words.size() - 1));
 		return path;
 	}
 	

@@ -18,7 +18,10 @@ import com.telvivo.commons.validation.ValidateConfig;
 import com.telvivo.commons.validation.Validator;
 import com.telvivo.commons.validation.ValidatorClass;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.annotation.Annotation;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -47,13 +50,16 @@ public class UtilTest {
 
 	@Test
 	public void jsonObjectsAndArraysReadWriteAndNest() {
-		JsonObject o = new JsonObject("{\"n\": 3, \"s\": \"x\", \"d\": \"2021/3/05\", \"t\": \"2021-03-05 10:30\", \"a\": [1, {\"k\": true}]}");
+		JsonObject o = new JsonObject("{\"n\": 3, \"s\": \"x\", \"d\": \"2021/3/05\", \"t\": \"2021-03-05 10:30\", \"y\": \"21-03-05\", \"a\": [1, {\"k\": true}]}");
 		assertEquals(3, o.getInt("n"));
 		assertEquals(3L, o.optLong("n"));
 		assertEquals("x", o.getString("s"));
 		assertEquals(StringUtil.newDate(2021, 3, 5), o.getDate("d"));
 		assertEquals(new Date(StringUtil.newDate(2021, 3, 5).getTime() + 37800000L), o.getDateTime("t"));
+		assertEquals(StringUtil.newDate(2021, 3, 5), o.getDate("y"));
+		assertEquals(StringUtil.newDate(2021, 3, 5), o.getDateTime("y"));
 		assertTrue(o.getJsonArray("a").getJsonObject(1).getBoolean("k"));
+		assertEquals(0, o.getJsonArray("a").optBigDecimal(1).signum());
 		assertEquals(StringUtil.newDate(1899, 1, 1), o.optDate("missing"));
 
 		JsonObject w = new JsonObject();
@@ -70,11 +76,12 @@ public class UtilTest {
 	}
 
 	@Test
-	public void pathNormalisesConcatsAndRelates() {
+	public void pathNormalisesConcatsAndRelates() throws Exception {
 		Path p = new Path("a/./b/../c");
 		assertEquals("/a/c/", p.getPath());
 		assertEquals("/a/d/", p.concat("../d").getPath());
 		assertEquals("/a/", p.upper().getPath());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(p.upper());
 		assertEquals(Arrays.asList(new Path("/"), new Path("a")), Path.allUppers(p));
 		assertEquals("../../d/", new Path("a/b/c").toRelativePath(new Path("a/d")).getPath(true));
 		assertTrue(p.lowerOf(new Path("a")));

@@ -82,13 +82,16 @@ class FetchUtil {
 		}
 		
 		// Keeps, in list order, the entities whose property read through propDesc holds an entity
-		// with this uuid. An item whose getter throws is left out.
+		// with this uuid. An item whose getter throws or returns null is left out.
 		Method m = propDesc.getReadMethod();
 		for (PEntity item : list) {
 			Object mappedBean = null;
 			try {
 				mappedBean = m.invoke(item);
 			} catch (Exception e) {
+				continue;
+			}
+			if (mappedBean == null) {
 				continue;
 			}
 			assert mappedBean instanceof PEntity;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.telvivo.commons.H2;
+import com.telvivo.commons.jpa.entity.PEntity;
 import com.telvivo.commons.model.b.Customer;
 import com.telvivo.commons.model.b.Delivery;
 import com.telvivo.commons.model.b.OrderLine;
@@ -12,6 +13,7 @@ import com.telvivo.commons.model.b.Product;
 import com.telvivo.commons.model.b.SalesOrder;
 import com.telvivo.commons.query.ThorQueryException;
 
+import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,7 +29,7 @@ public class FetchTest {
 
 	private static HibernateEntityManagerFactory emf;
 
-	private static <T extends com.telvivo.commons.jpa.entity.PEntity> T named(T entity, String uuid) {
+	private static <T extends PEntity> T named(T entity, String uuid) {
 		entity.setUuid(uuid);
 		return entity;
 	}
@@ -109,6 +111,10 @@ public class FetchTest {
 			assertEquals("指定的参数obj必须是PO或PO的集合。", e.getMessage());
 		}
 		hem.close();
+
+		SalesOrder withCustomer = order("x1", named(new Customer(), "c1"), null, null), without = order("x2", null, null, null);
+		assertEquals(Arrays.asList(withCustomer), FetchUtil.getBeansByProp(Arrays.<PEntity>asList(without, withCustomer),
+				new PropertyDescriptor("customer", SalesOrder.class), "c1"));
 	}
 
 	@Test

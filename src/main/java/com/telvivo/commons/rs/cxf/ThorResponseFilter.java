@@ -30,10 +30,11 @@ public class ThorResponseFilter implements ContainerResponseFilter {
                 !Response.Status.Family.SERVER_ERROR.equals(responseContext.getStatusInfo().getFamily())) {
             // 如果HTTP Header不存在ContentType,默认采用json
             if (!responseContext.getHeaders().containsKey("Content-Type")) {
-                // The status is reset to 200 only here. A response that already has a Content-Type
-                // keeps its status.
+                // A 204 gets a wrapped body here, so it becomes 200. Any other status is kept.
                 responseContext.getHeaders().add("Content-Type", "application/json;charset=utf-8");
-                responseContext.setStatusInfo(Response.Status.OK);
+                if (Response.Status.NO_CONTENT.getStatusCode() == responseContext.getStatus()) {
+                    responseContext.setStatusInfo(Response.Status.OK);
+                }
             }
             // Runs for 1xx–3xx statuses and whatever the Content-Type, so non-JSON bodies are
             // wrapped too.

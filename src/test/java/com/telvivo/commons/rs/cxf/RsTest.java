@@ -72,6 +72,18 @@ public class RsTest {
 		}
 
 		@GET
+		@Path("created")
+		public Response created() {
+			return Response.status(201).build();
+		}
+
+		@GET
+		@Path("nothing")
+		public OperateInfo nothing() {
+			return null;
+		}
+
+		@GET
 		@Path("missing")
 		public Response missing() {
 			return Response.status(404).entity("\"none\"").build();
@@ -147,6 +159,12 @@ public class RsTest {
 		HttpURLConnection file = get("file");
 		assertEquals("plain", body(file));
 		assertTrue(file.getHeaderField("content-disposition").startsWith("attachment; filename=report"));
+		HttpURLConnection created = get("created");
+		assertEquals(201, created.getResponseCode());
+		assertTrue(new JsonObject(body(created)).getBoolean("success"));
+		HttpURLConnection nothing = get("nothing");
+		assertEquals(200, nothing.getResponseCode());
+		assertTrue(new JsonObject(body(nothing)).isNull("data"));
 		HttpURLConnection missing = get("missing");
 		assertEquals(404, missing.getResponseCode());
 		assertEquals("\"none\"", body(missing));

@@ -211,7 +211,7 @@ class FetchPropertyType {
 				FetchProperty property2 = getLowerProperty(property.getPropName());
 				if (property2 != null) {
 					property2.getLowerPropNames().addAll(property.getLowerPropNames());
-					property = property2;
+					continue;
 				}
 				
 			} else {

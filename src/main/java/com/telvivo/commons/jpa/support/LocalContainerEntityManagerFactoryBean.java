@@ -8,12 +8,12 @@ public class LocalContainerEntityManagerFactoryBean extends org.springframework.
 	@Override
 	public void setPackagesToScan(String... packagesToScan) {
 		List<String> pkgList = new ArrayList<String>();
-		// Each entry may hold several comma-separated packages. For example, "a.b,c.d" becomes two
-		// separate packages.
+		// Each entry may hold several comma-separated packages. For example, "a.b, c.d" becomes two
+		// separate packages, each trimmed.
 		for(String packageLine : packagesToScan) {
 			String packages[] = packageLine.split(",");
 			for(String packageName : packages) {
-				pkgList.add(packageName);
+				pkgList.add(packageName.trim());
 			}
 		}
 		super.setPackagesToScan(pkgList.toArray(new String[0]));

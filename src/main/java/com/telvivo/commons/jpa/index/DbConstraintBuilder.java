@@ -38,8 +38,9 @@ public class DbConstraintBuilder {
 	public void buildIndexes(DataSource dataSource, String... entityClassNames) throws IllegalArgumentException {
 		Assert.assertAttributeNotNull(dataSource, "dataSource");
 
+		Connection conn = null;
 		try {
-			Connection conn = dataSource.getConnection();
+			conn = dataSource.getConnection();
 
 			for (String entityClassName : entityClassNames) {
 				Class clazz = Class.forName(entityClassName);
@@ -61,9 +62,10 @@ public class DbConstraintBuilder {
 				}
 
 			}
-			conn.close();
 		} catch (Exception e) {
 			logger.error("buildConstraints() error", e);
+		} finally {
+			try {if (conn != null) conn.close();} catch (Exception ex) {}
 		}
 	}
 
@@ -140,16 +142,19 @@ public class DbConstraintBuilder {
 		assert constraintName != null;
 		
 		Statement stm = connection.createStatement();
-		// Reads the index's columns from the current schema's Oracle dictionary views. Names are
-		// upper-cased to match how unquoted identifiers are stored. An empty result means no such
-		// index exists.
-		ResultSet rs = stm.executeQuery(String.format("select t.COLUMN_NAME from USER_IND_COLUMNS t, USER_INDEXES i where t.INDEX_NAME = i.INDEX_NAME and i.TABLE_NAME=upper('%s') and i.INDEX_NAME=upper('%s')", table.name(), constraintName));
 		List<String> columnNames = new ArrayList<String>();
-		while (rs.next()) {
-			columnNames.add(rs.getString(1));
+		try {
+			// Reads the index's columns from the current schema's Oracle dictionary views. Names are
+			// upper-cased to match how unquoted identifiers are stored. An empty result means no such
+			// index exists.
+			ResultSet rs = stm.executeQuery(String.format("select t.COLUMN_NAME from USER_IND_COLUMNS t, USER_INDEXES i where t.INDEX_NAME = i.INDEX_NAME and i.TABLE_NAME=upper('%s') and i.INDEX_NAME=upper('%s')", table.name(), constraintName));
+			while (rs.next()) {
+				columnNames.add(rs.getString(1));
+			}
+			rs.close();
+		} finally {
+			stm.close();
 		}
-		rs.close();
-		stm.close();
 
 		return columnNames;
 	}
@@ -188,9 +193,12 @@ public class DbConstraintBuilder {
 		assert constraintName != null;
 
 		Statement stm = connection.createStatement();
-		// Columns are joined with commas, e.g. create unique index c1_t_bill on t_bill(a,b).
-		stm.execute(String.format("create unique index %s on %s(%s)", constraintName, table.name(),
-			CollectionUtil.toString(Arrays.asList(constraint.columnNames()), ',')));
-		stm.close();
+		try {
+			// Columns are joined with commas, e.g. create unique index c1_t_bill on t_bill(a,b).
+			stm.execute(String.format("create unique index %s on %s(%s)", constraintName, table.name(),
+				CollectionUtil.toString(Arrays.asList(constraint.columnNames()), ',')));
+		} finally {
+			stm.close();
+		}
 	}
 }

@@ -34,8 +34,9 @@ public abstract class DbIndexBuilder {
 	public void buildIndexes(DataSource dataSource, String... entityClassNames) throws IllegalArgumentException {
 		Assert.assertAttributeNotNull(dataSource, "dataSource");
 
+		Connection conn = null;
 		try {
-			Connection conn = dataSource.getConnection();
+			conn = dataSource.getConnection();
 			for (String entityClassName : entityClassNames) {
 				Class clazz = Class.forName(entityClassName);
 				if (clazz == null) {
@@ -68,9 +69,10 @@ public abstract class DbIndexBuilder {
 					buildTableIndex(conn, table, index);
 				}
 			}
-			conn.close();
 		} catch (Exception e) {
 			logger.error("buildIndexes() error", e);
+		} finally {
+			try {if (conn != null) conn.close();} catch (Exception ex) {}
 		}
 	}
 	
@@ -165,9 +167,12 @@ public abstract class DbIndexBuilder {
 		}
 		
 		Statement stm = connection.createStatement();
-		stm.execute(String.format("create index %s on %s(%s)", index.name(), table.appliesTo(),
-			DbIndexUtil.getFields(index.columnNames(), ",")));
-		stm.close();
+		try {
+			stm.execute(String.format("create index %s on %s(%s)", index.name(), table.appliesTo(),
+				DbIndexUtil.getFields(index.columnNames(), ",")));
+		} finally {
+			stm.close();
+		}
 	}
 
 	/**

@@ -26,21 +26,24 @@ public class MySQLDbIndexBuilder extends DbIndexBuilder {
 		List<String> pkFields = new ArrayList<String>();
 		
 		Statement stm = connection.createStatement();
-		ResultSet rs = stm.executeQuery(String.format("show index from %s where key_name='PRIMARY'", tableName));
-		// The COLUMN_NAME position is looked up once, on the first row. A result of 0 means the
-		// column was not found, so the loop stops and no fields are collected.
-		int columnIndex = -1;
-		while(rs.next()) {
-			if(columnIndex == -1) {
-				columnIndex = this.getFieldIndex(rs, "COLUMN_NAME");
-				if(columnIndex == 0) {
-					break;
+		try {
+			ResultSet rs = stm.executeQuery(String.format("show index from %s where key_name='PRIMARY'", tableName));
+			// The COLUMN_NAME position is looked up once, on the first row. A result of 0 means the
+			// column was not found, so the loop stops and no fields are collected.
+			int columnIndex = -1;
+			while(rs.next()) {
+				if(columnIndex == -1) {
+					columnIndex = this.getFieldIndex(rs, "COLUMN_NAME");
+					if(columnIndex == 0) {
+						break;
+					}
 				}
+				pkFields.add(rs.getString(columnIndex));
 			}
-			pkFields.add(rs.getString(columnIndex));
+			rs.close();
+		} finally {
+			stm.close();
 		}
-		rs.close();
-		stm.close();
 		
 		// The name part is empty because dropPrimaryKey never uses it. An empty array means the
 		// table has no primary key.
@@ -77,6 +80,7 @@ public class MySQLDbIndexBuilder extends DbIndexBuilder {
 				// A failed rollback is ignored so that the original SQLException is the one
 				// rethrown.
 				try {connection.rollback();} catch (Exception ex) {}
+				stm.close();
 				throw e;
 			}
 		}

@@ -78,6 +78,7 @@ public class OracleDbIndexBuilder extends DbIndexBuilder {
 				}
 				catch(Exception ignore){
 				}
+				stm.close();
 				throw e;
 			}
 		}

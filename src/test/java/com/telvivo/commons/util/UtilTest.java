@@ -50,9 +50,10 @@ public class UtilTest {
 
 	@Test
 	public void jsonObjectsAndArraysReadWriteAndNest() {
-		JsonObject o = new JsonObject("{\"n\": 3, \"s\": \"x\", \"d\": \"2021/3/05\", \"t\": \"2021-03-05 10:30\", \"y\": \"21-03-05\", \"a\": [1, {\"k\": true}]}");
+		JsonObject o = new JsonObject("{\"n\": 3, \"l\": 1700000000000, \"s\": \"x\", \"d\": \"2021/3/05\", \"t\": \"2021-03-05 10:30\", \"y\": \"21-03-05\", \"a\": [1, {\"k\": true}]}");
 		assertEquals(3, o.getInt("n"));
 		assertEquals(3L, o.optLong("n"));
+		assertEquals(1700000000000L, o.optLong("l"));
 		assertEquals("x", o.getString("s"));
 		assertEquals(StringUtil.newDate(2021, 3, 5), o.getDate("d"));
 		assertEquals(new Date(StringUtil.newDate(2021, 3, 5).getTime() + 37800000L), o.getDateTime("t"));

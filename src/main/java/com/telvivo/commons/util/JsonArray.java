@@ -32,9 +32,9 @@ public class JsonArray {
 	public int getInt(int index) { return ja.getInt(index); }
 	/**
 	 * Read through its string form, so text that isn't a whole number, such as "1.5", throws
-	 * NumberFormatException. A number past int range, parsed as a double ("1.7E12"), reads in full.
+	 * NumberFormatException.
 	 */
-	public long getLong(int index) { String s = ja.getString(index); return Long.valueOf(new BigDecimal(s).toPlainString()); }
+	public long getLong(int index) { String s = ja.getString(index); return JsonObject.parseLong(s); }
 	public String getString(int index) { return ja.getString(index); }
 	/**
 	 * Goes through a double, so digits beyond double precision are lost: 12345678901234567890
@@ -69,7 +69,7 @@ public class JsonArray {
 	public long optLong(int index, long defaultValue) {
 		String s = ja.optString(index);
 		if(s == null) return defaultValue;
-		try { return Long.valueOf(new BigDecimal(s).toPlainString()); } catch (NumberFormatException e) { return defaultValue; }
+		try { return JsonObject.parseLong(s); } catch (NumberFormatException e) { return defaultValue; }
 	}
 	public String optString(int index) { return ja.optString(index); }
 	public String optString(int index, String defaultValue) { return ja.optString(index, defaultValue); }

@@ -35,10 +35,9 @@ public class JsonObject {
 	public double getDouble(String key) { return jo.getDouble( key ); }
 	public int getInt(String key) { return jo.getInt( key); }
 	/**
-	 * Read through its string form, so "1.5" throws NumberFormatException. The parser keeps a number
-	 * past int range as a double ("1.7E12"), so the exponent form is read out in full first.
+	 * Read through its string form, so "1.5" throws NumberFormatException.
 	 */
-	public long getLong(String key) { String s = jo.getString(key); return Long.valueOf(new BigDecimal(s).toPlainString()); }
+	public long getLong(String key) { String s = jo.getString(key); return parseLong(s); }
 	public String getString(String key) { return jo.getString( key ); }
 	public Date getDate(String key) { String s = jo.getString(key); return parseDate(s); }
 	public Date getDateTime(String key) { String s = jo.getString(key); return parseDateTime(s); }
@@ -67,7 +66,7 @@ public class JsonObject {
 	public long optLong(String key, long defaultValue) {
 		String s = jo.optString(key);
 		if(s == null) return defaultValue;
-		try { return Long.valueOf(new BigDecimal(s).toPlainString()); } catch (NumberFormatException e) { return defaultValue; }
+		try { return parseLong(s); } catch (NumberFormatException e) { return defaultValue; }
 	}
 	public String optString(String key) { return jo.optString(key); }
 	public String optString(String key, String defaultValue) { return jo.optString(key, defaultValue); }
@@ -142,6 +141,11 @@ public class JsonObject {
 	@Override public String toString(){ return jo.toString( ); }
 	public String toString(int indentFactor) { return jo.toString( indentFactor); }
 	
+	/**
+	 * The parser keeps a number past int range as a double ("1.7E12"), so the exponent form is
+	 * read out in full first. Text that isn't a whole number throws NumberFormatException.
+	 */
+	static long parseLong(String s) { return Long.valueOf(new BigDecimal(s).toPlainString()); }
 	static Date parseDate(String s) { return parseDateTime(s, dateFormats); }
 	static Date parseTime(String s) { return parseDateTime(s, timeFormats); }
 	static Date parseDateTime(String s) { return parseDateTime(s, dateTimeFormats); }

@@ -160,12 +160,6 @@ public abstract class DbIndexBuilder {
 		assert table != null;
 		assert index != null;
 		
-		StringBuffer indexFields = new StringBuffer();
-		String deli = "";
-		for (String column : index.columnNames()) {
-			indexFields.append(deli); deli = ","; indexFields.append(column);
-		}
-		
 		Statement stm = connection.createStatement();
 		try {
 			stm.execute(String.format("create index %s on %s(%s)", index.name(), table.appliesTo(),

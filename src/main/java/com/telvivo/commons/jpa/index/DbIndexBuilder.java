@@ -214,7 +214,7 @@ public abstract class DbIndexBuilder {
 			// The old key is dropped only if one existed. A failed drop returns before any
 			// creation is attempted.
 			try {
-				dropPrimaryKey(connection, tableName, (String)(oldPkInfo.getLeft()));
+				dropPrimaryKey(connection, tableName, oldPkInfo.getLeft());
 				// “%s”表主键(%s)已销毁。
 				logger.debug(String.format("“%s”表主键(%s)已销毁。", tableName, oldPkFields));	
 			} catch (Exception e) {

@@ -54,7 +54,7 @@ public class DbIndexUtil {
         // @IdClass, or the first qualifying @Id/@EmbeddedId getter, decides the result, so
         // subclass declarations win over inherited ones.
         for(Class<?> clazz = tableClass; clazz != null && !Object.class.equals(clazz); clazz = clazz.getSuperclass()){
-            IdClass idClass = (IdClass)clazz.getAnnotation(IdClass.class);
+            IdClass idClass = clazz.getAnnotation(IdClass.class);
             if (idClass != null){
                 return getEmbeddedFields(idClass.value(), null);
             }

@@ -70,9 +70,8 @@ public class QueryExecutor2 {
 			}
 			queryResult.setPageCount(pageCount);
 		} else {
-			// An unpaged query counts the rows read. It has one page, or none when the result is
-			// empty.
-			queryResult.setRecordCount(queryResult.getRecordCount());
+			// An unpaged query keeps the count of the rows read, set above. It has one page, or none
+			// when the result is empty.
 			queryResult.setPageCount(queryResult.getRecords().isEmpty() ? 0 : 1);
 		}
 		

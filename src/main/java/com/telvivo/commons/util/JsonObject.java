@@ -100,7 +100,7 @@ public class JsonObject {
 	 */
 	public BigDecimal optBigDecimal(String key, BigDecimal defaultValue) { return BigDecimal.valueOf(jo.optDouble(key,defaultValue.doubleValue())); }
 	public JsonObject optJsonObject(String key) { return wrap(jo.optJSONObject(key)); }
-	public JsonArray optJsonArray(String key) { JSONArray arr = jo.optJSONArray(key); return arr != null ? JsonArray.wrap(arr) : null;}
+	public JsonArray optJsonArray(String key) { return JsonArray.wrap(jo.optJSONArray(key)); }
 	
 	public void put(String key, boolean value) { jo.put( key, value ); }
 	public void put(String key, int value) { jo.put( key, value ); }

@@ -72,7 +72,6 @@ class FetchPropertyFactory {
 		}
 		
 		// 既不是Lob也不是ManyToOne或是OneToMany，那就是一个普通的导航属性(entity 的组件)
-		EmbeddedProperty property = new EmbeddedProperty();
-		return property;
+		return new EmbeddedProperty();
 	}
 }

@@ -121,13 +121,13 @@ public class BagProperty extends FetchProperty {
 				}
 				
 				assert col instanceof Collection;
-				for (Object item2 : (Collection) col) {
-					if (item2 == null) {
+				for (Object child : (Collection) col) {
+					if (child == null) {
 						continue;				// never go..
 					}
 					
-					assert item2 instanceof PEntity;
-					list.add((PEntity) item2);
+					assert child instanceof PEntity;
+					list.add((PEntity) child);
 				}
 			}
 		} else {

@@ -106,8 +106,8 @@ abstract class FetchProperty {
 
 		Object o = bean;
 		// Walks the path from the bean. A null at any step yields null instead of an error.
-		for (PropertyDescriptor propDecs : this.propDescs) {
-			Method m = propDecs.getReadMethod();
+		for (PropertyDescriptor propDesc : this.propDescs) {
+			Method m = propDesc.getReadMethod();
 			if (m == null) {
 				throw new ThorQueryException("找不到属性的读取方法({0})。", this.propName
 						.toString());

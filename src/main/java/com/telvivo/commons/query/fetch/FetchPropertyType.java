@@ -208,9 +208,9 @@ class FetchPropertyType {
 					continue;
 				}
 				
-				FetchProperty property2 = getLowerProperty(property.getPropName());
-				if (property2 != null) {
-					property2.getLowerPropNames().addAll(property.getLowerPropNames());
+				FetchProperty existingProperty = getLowerProperty(property.getPropName());
+				if (existingProperty != null) {
+					existingProperty.getLowerPropNames().addAll(property.getLowerPropNames());
 					continue;
 				}
 				

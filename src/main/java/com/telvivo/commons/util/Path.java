@@ -53,7 +53,7 @@ public class Path implements Serializable{
 		if(path.startsWith(SLASH)) path = path.substring(SLASH.length());
 		if(path.endsWith(SLASH)) path = path.substring(0, path.length() - SLASH.length());
 		
-		String []array = path.split("/");
+		String []array = path.split(SLASH);
 		for(String word : array){
 			word = word.trim();
 			if("".equals(word) || DOT.equals(word))continue;
@@ -270,7 +270,7 @@ public class Path implements Serializable{
 		}
 		Path result = new Path("");
 		if(index < words.size()){
-			for(int i = index;i < words.size(); i++) result.words.add("..");
+			for(int i = index;i < words.size(); i++) result.words.add(DOT_DOT);
 		}
 		
 		if(index < path.words.size()){

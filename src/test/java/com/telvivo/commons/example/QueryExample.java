@@ -2,10 +2,9 @@ package com.telvivo.commons.example;
 
 import com.telvivo.commons.H2;
 import com.telvivo.commons.model.a.Account;
-import com.telvivo.commons.query.QueryCondition;
+import com.telvivo.commons.query.AccountDecoders;
 import com.telvivo.commons.query.QueryResult;
 import com.telvivo.commons.query.SQLSubquery;
-import com.telvivo.commons.query2.QueryConditionDecoder2;
 import com.telvivo.commons.query2.QueryDefinitionDecoder2;
 import com.telvivo.commons.query2.QueryExecutor2;
 import com.telvivo.commons.squery.SimpleQueryCondition;
@@ -35,17 +34,7 @@ public class QueryExample {
 		condition.setPageSize(2);
 
 		QueryDefinitionDecoder2 decoder = new QueryDefinitionDecoder2(Account.class, "a");
-		// no lambda: Hibernate 3.6 scans these class files with javassist 3.12, which can't read one
-		decoder.setConditionDecoder(new QueryConditionDecoder2() {
-			@Override
-			public void decodeCondition(QueryCondition queryCondition, SQLSubquery subquery) {
-				if (SimpleQueryCondition.CONDITION_ENTERPRISE_EQUALS.equals(queryCondition.getOperation())) {
-					subquery.appendCondition("a.enterprise = :enterprise", "enterprise", queryCondition.getValue());
-				} else {
-					subquery.appendCondition("a.organization in (:orgs)", "orgs", queryCondition.getValue());
-				}
-			}
-		});
+		decoder.setConditionDecoder(new AccountDecoders());
 		SQLSubquery sql = decoder.decode(condition.buildQueryDefinition2());
 		System.out.println("HQL: " + sql.toSQL());
 
